@@ -1,0 +1,134 @@
+package com.ixtemex.llxjqy.yn7725.download;
+
+import android.os.AsyncTask;
+
+import com.ixtemex.llxjqy.yn7725.tools.ClosableTools;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadHelp {
+	public interface OnDownloadListener {
+		void onStart();
+
+		void onProgress(int progress);
+
+		void onSuccess(File file);
+
+		void onFail(File file, String error);
+	}
+
+	/**
+	 * Returns the text after the last slash, e.g. "res/img/a.zip" gives "a.zip"; with no slash the
+	 * whole value comes back unchanged.
+	 */
+	private static String getFileName(String value) {
+		int i = value.lastIndexOf("/");
+		if (i >= 0) {
+			return value.substring(i + 1, value.length());
+		} else {
+			return value;
+		}
+	}
+
+	public static void download(String url, String path, OnDownloadListener listener) {
+		DownloadAsyncTask task = new DownloadAsyncTask(url, path, listener);
+		task.execute();
+	}
+
+	/**
+	 * onStart, onProgress and the result callbacks run on the main thread; only the network copy
+	 * runs in the background.
+	 */
+	private static class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
+
+		private String mUrl;
+		private String mFilePath;
+		private OnDownloadListener mListener;
+		private String mFailInfo;
+		private File mFile;
+
+		public DownloadAsyncTask(String url, String path, OnDownloadListener listener) {
+			mUrl = url;
+			mFilePath = path;
+			mListener = listener;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (mListener != null) {
+				mListener.onStart();
+			}
+		}
+
+		@Override
+		protected Boolean doInBackground(String... params) {
+			InputStream _inStream = null;
+			try {
+				String pdPath=mUrl;
+				URL url = new URL(pdPath);
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				_inStream = con.getInputStream();
+				// Content length is -1 when the server does not send it, so the progress value is
+				// only meaningful when the length is known.
+				long _max = con.getContentLength();
+
+				String filename = getFileName(mUrl);
+				File file = new File(mFilePath, filename);
+				mFile = file;
+				if (!file.exists()) {
+					if (!file.mkdirs()) {
+					}
+				}
+				// 如果具体类型的文件存在
+				if (file.exists()) {
+					file.delete();
+				}
+				FileOutputStream _outStream = new FileOutputStream(file);
+				byte[] b = new byte[1024 * 8];
+				int len = 0;
+				int _progress = 0;
+				while ((len = _inStream.read(b)) != -1) {
+					_outStream.write(b, 0, len);
+					_progress += len;
+					// Percent of bytes read so far, e.g. 4096 of 8192 bytes gives 50.
+					publishProgress((int) (((float) _progress / _max) * 100));
+				}
+				_outStream.flush();
+				_outStream.close();
+				return true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				mFailInfo = e.getMessage();
+				return false;
+            }finally {
+                ClosableTools.close(_inStream);
+            }
+		}
+
+		@Override
+		protected void onPostExecute(Boolean aBoolean) {
+			super.onPostExecute(aBoolean);
+			if (mListener != null) {
+				if (aBoolean) {
+					mListener.onSuccess(mFile);
+				} else {
+					mListener.onFail(mFile, mFailInfo);
+				}
+			}
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+			if (values != null && values.length > 0 && mListener != null) {
+				mListener.onProgress(values[0]);
+			}
+		}
+	}
+
+}
