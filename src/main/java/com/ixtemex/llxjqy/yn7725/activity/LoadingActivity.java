@@ -150,7 +150,7 @@ public class LoadingActivity extends Activity {
      * 加载index文件
      */
     private void loadIndexListFile(String filePath) {
-        String url = "http://203.0.113.10/apk_7725.txt?v=" + System.currentTimeMillis();
+        String url = Constants.INDEX_URL + "apk_7725.txt?v=" + System.currentTimeMillis();
         RequestManager.downloadAsync(url, filePath, new RequestManager.IHttpReqCallback<String>() {
             @Override
             public void onHttpFailure(String errMsg) {
@@ -206,7 +206,7 @@ public class LoadingActivity extends Activity {
         BufferedWriter writer = null;
         try {
             reader = new BufferedReader(new FileReader(new File(filePath)));
-            writer = new BufferedWriter(new FileWriter(mDirPath + "/index.txt"));
+            writer = new BufferedWriter(new FileWriter(mDirPath + "/apk_7725.txt"));
             String line = "";
             while ((line = reader.readLine()) != null) {
                 writer.write(line);

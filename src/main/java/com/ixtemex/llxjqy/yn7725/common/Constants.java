@@ -1,5 +1,7 @@
 package com.ixtemex.llxjqy.yn7725.common;
 
+import com.ixtemex.llxjqy.yn7725.BuildConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +15,8 @@ import java.util.Map;
 public class Constants {
 	public final static int BATTERY_POWER = 201;
 
-	public static String BASE_URL;// 远程资源地址
+	public static String BASE_URL = System.getProperty("yn7725.baseUrl", BuildConfig.BASE_URL);// 远程资源地址
+	public static String INDEX_URL = System.getProperty("yn7725.indexUrl", "http://203.0.113.10/");// index文件地址
 	public static String defaultUrl;
 
 	public static String sessionId;

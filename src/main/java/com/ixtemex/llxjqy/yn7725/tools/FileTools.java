@@ -75,6 +75,7 @@ public class FileTools {
             is = context.getAssets().open(fileName);
 
             File resFile = new File(outPath + File.separator + fileName);
+            resFile.getParentFile().mkdirs();
 
             if (!resFile.exists() && !resFile.createNewFile()) {
                 Log.e("console", "File already exists");

@@ -59,8 +59,7 @@ public class WifiStateTool {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        // CONNECTIVITY_ACTION is not registered, so the matching case below never runs with this
-        // filter.
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mContext.registerReceiver(mReceiver, intentFilter);
     }
 

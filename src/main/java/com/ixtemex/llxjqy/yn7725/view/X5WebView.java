@@ -240,7 +240,7 @@ public class X5WebView extends WebView {
      */
     private boolean isReload = false;
     private void tryEnterApkGame() {
-        if (Constants.jsIsInitial && Constants.gameIsLogin) {
+        if (Constants.jsIsInitial && Constants.gameIsLogin && mResult != null) {
             Constants.jsIsInitial = false;
             if (isReload) {
                 isReload = false;
