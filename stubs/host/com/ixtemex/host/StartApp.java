@@ -185,7 +185,8 @@ public class StartApp {
                 looper.runOneTask();
             } else {
                 Thread.sleep(5);
-                if (looper.getNextScheduledTaskTime().toMillis() > 0) {
+                // what the network threads posted meanwhile goes first, one task at a time
+                if (looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() > 0) {
                     looper.runToNextTask();
                 }
             }
