@@ -42,10 +42,15 @@ public class DownloadThreadTest extends AppCase {
     }
 
     @Test
-    public void refusesAPathOutsideTheFolder() throws Exception {
+    public void aPathOutsideTheFolderOrAFailedWriteEndsTheRunWithAnError() throws Exception {
         write(new File(root, "evil.txt"), "evil");
         File dir = new File(tmp.getRoot(), "files");
         assertEquals(Arrays.asList(201, 204), download(dir, "/../evil.txt"));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+
+        // a folder stands where the file goes, so it can't be written
+        write(new File(root, "res/img/a.png"), "png");
+        write(new File(dir, "img/a.png/x"), "x");
+        assertEquals(Arrays.asList(201, 204), download(dir, "/img/a.png"));
     }
 }

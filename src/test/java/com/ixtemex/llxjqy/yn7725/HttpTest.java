@@ -48,7 +48,7 @@ public class HttpTest extends AppCase {
         param.addParam("mail", "a@b c");
         List<String> pairs = Arrays.asList(param.getQueryString().split("&"));
         assertEquals(3, pairs.size());
-        assertTrue(pairs.toString(), pairs.containsAll(Arrays.asList("name=a+b%26c", "subject=%E5%85%83%E5%AE%9D", "mail=a@b c")));
+        assertTrue(pairs.toString(), pairs.containsAll(Arrays.asList("name=a+b%26c", "subject=%E5%85%83%E5%AE%9D", "mail=a@b+c")));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.ixtemex.llxjqy.yn7725.activity.LoadingActivity;
+import com.ixtemex.llxjqy.yn7725.common.Constants;
 import com.ixtemex.llxjqy.yn7725.tools.CommonTools;
 import com.ixtemex.llxjqy.yn7725.tools.PreferencesTools;
 
@@ -70,6 +71,20 @@ public class LoadingActivityTest extends AppCase {
         write(new File(root, "res/js/new.js"), "changed on the server");
         load();
         assertEquals("new 1", read(new File(files, "js/new.js")));
+    }
+
+    @Test
+    public void goesOnToTheGameWhenTheIndexOrAFileCanNotBeHad() throws Exception {
+        Constants.INDEX_URL = deadUrl();
+        load();
+
+        // a folder stands where the file goes: the index is not saved
+        Constants.INDEX_URL = server.url();
+        write(new File(root, "apk_7725.txt"), "2," + server.url() + "res\n/js/a.js,1\n");
+        write(new File(root, "res/js/a.js"), "a");
+        write(new File(files, "js/a.js/x"), "x");
+        load();
+        assertEquals("1\n/apk_7725.html,1", read(new File(files, "apk_7725.txt")).trim());
     }
 
     @Test

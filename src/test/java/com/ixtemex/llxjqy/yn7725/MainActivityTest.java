@@ -22,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +139,40 @@ public class MainActivityTest extends AppCase {
         assertFalse(new File(files, "svnres/default/res/a.txt").exists());
         assertFalse(local("sec/b.txt").exists());
         assertEquals("2\n/res/a.txt,1\n", read(local("versionList.txt")));
+    }
+
+    @Test
+    public void entersTheGameWhenTheVersionListsCanNotBeHad() throws Exception {
+        final byte[] answer = ("{\"code\":1,\"clientUrl\":\"" + deadUrl() + "game/index.html\"}").getBytes(StandardCharsets.UTF_8);
+        HttpServer login = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        login.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        login.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + login.getAddress().getPort() + "/";
+        try {
+            entered();
+        } finally {
+            login.stop(0);
+        }
+    }
+
+    @Test
+    public void entersTheGameWhenAFileCanNotBeWrittenAndKeepsTheLocalLists() throws Exception {
+        write(local("versionList.txt"), "1\n");
+        write(local("secVersionList.txt"), "1\n");
+        write(new File(root, "game/local/versionList.txt"), "2\n/res/a.txt,1\n");
+        write(new File(root, "game/local/secVersionList.txt"), "2\n/sec/b.txt,1\n");
+        write(new File(root, "game/res/a.txt"), "a");
+        write(new File(root, "game/sec/b.txt"), "b");
+        // folders stand where the files go
+        write(new File(files, "svnres/default/res/a.txt/x"), "x");
+        write(local("sec/b.txt/x"), "x");
+        entered();
+        assertEquals("1\n", read(local("versionList.txt")));
+        assertEquals("1\n", read(local("secVersionList.txt")));
     }
 
     @Test

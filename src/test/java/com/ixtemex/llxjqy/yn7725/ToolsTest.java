@@ -61,8 +61,9 @@ public class ToolsTest extends AppCase {
             }
         };
         File out = new File(tmp.getRoot(), "out");
-        UnzipTools.unZip(zip("dir/", "dir/a.txt"), out.getPath(), true, listener);
+        UnzipTools.unZip(zip("dir/", "dir/a.txt", "sub/b.txt"), out.getPath(), true, listener);
         assertEquals("dir/a.txt", read(new File(out, "dir/a.txt")));
+        assertEquals("sub/b.txt", read(new File(out, "sub/b.txt")));
         assertEquals("success " + out.getPath(), results.get(0));
 
         UnzipTools.unZip(zip("../evil.txt"), out.getPath(), true, listener);

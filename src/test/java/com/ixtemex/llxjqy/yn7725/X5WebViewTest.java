@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.ixtemex.host.StartApp;
 import com.ixtemex.llxjqy.yn7725.activity.MainActivity;
 import com.ixtemex.llxjqy.yn7725.bean.SubmitGameRoleInfoUtils;
 import com.ixtemex.llxjqy.yn7725.common.Constants;
+import com.ixtemex.llxjqy.yn7725.view.X5WebView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -99,6 +101,41 @@ public class X5WebViewTest extends AppCase {
         assertTrue(js.get(js.size() - 1).endsWith("'" + Constants.clientUserId + "')"));
         assertFalse(first.equals(Constants.clientUserId));
         assertFalse(new File(files, "svnres/default/res/late.txt").exists());
+    }
+
+    @Test
+    public void onlyTheGamesOwnPagesOpenInTheWebView() throws Exception {
+        MainActivity activity = main();
+        android.webkit.WebView view = StartApp.webView(activity);
+        List<String> js = js(activity);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "dot/channelNotice.do?");
+        assertEquals(server.url() + "dot/channelNotice.do?", js.get(js.size() - 1));
+        assertNull(nextStarted());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/");
+        assertEquals(server.url() + "dot/channelNotice.do?", js.get(js.size() - 1));
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/", browser.getDataString());
+    }
+
+    @Test
+    public void aReloadedPageEntersAgainFromTheBridgeThread() throws Exception {
+        final MainActivity activity = entered();
+        final X5WebView wx = wx(activity);
+        Thread bridge = new Thread(() -> {
+            wx.jsReload();
+            wx.jsInitialed();
+        });
+        bridge.start();
+        bridge.join();
+        // the overlay is hidden on the main thread, not on the bridge thread
+        View overlay = activity.findViewById(R.id.relative_view);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        List<String> js = js(activity);
+        assertTrue(js.get(js.size() - 1).startsWith("javascript:enterApkGame"));
     }
 
     @Test

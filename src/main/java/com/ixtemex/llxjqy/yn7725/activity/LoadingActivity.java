@@ -155,6 +155,7 @@ public class LoadingActivity extends Activity {
             @Override
             public void onHttpFailure(String errMsg) {
                 Log.e(Constants.LOG_TAG, "下载index.txt报错:" + errMsg);
+                toMainPage();
             }
 
             @Override
@@ -189,6 +190,10 @@ public class LoadingActivity extends Activity {
             switch (msg.what) {
                 case 203:
                     updateFile(mResponse);
+                    toMainPage();
+                    break;
+                case 204:
+                    // The index is not saved, so the next start downloads again.
                     toMainPage();
                     break;
             }

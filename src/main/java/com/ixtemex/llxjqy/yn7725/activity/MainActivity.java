@@ -129,9 +129,12 @@ public class MainActivity extends Activity implements IMainActivity {
                     compareVersion();
                     break;
                 case 204:
-                    // Errors in this branch are only logged; the bar stays as it is and nothing is
-                    // retried.
+                    // secVersionList.txt is not rewritten, so the next launch fetches again; this
+                    // one goes on to the game with the files it has.
                     PrintLog.e(Constants.LOG_TAG, (String)msg.obj);
+                    Constants.secondList.clear();
+                    hideProgressBar();
+                    compareVersion();
                     break;
             }
         }
@@ -285,10 +288,11 @@ public class MainActivity extends Activity implements IMainActivity {
         String url = Constants.defaultUrl + "local/secVersionList.txt?v=" + System.currentTimeMillis();
         // 拉取服务器更新文件列表到本地目录
         RequestManager.downloadAsync(url, mDir, new RequestManager.IHttpReqCallback<String>() {
-            // A failure is only logged and secondFinish stays unset, so enterApkGame does not pass
-            // its check through this branch.
+            // A failure counts as finished with nothing new queued, as an empty response does.
             @Override public void onHttpFailure(String errorMsg) {
                 PrintLog.e(Constants.LOG_TAG, "无法获取secVersionList.txt文件,errorMsg:" + errorMsg);
+                Constants.secondFinish = true;
+                enterApkGame();
             }
 
             @Override public void onHttpSuccess(String response) {
@@ -342,10 +346,11 @@ public class MainActivity extends Activity implements IMainActivity {
         String url = Constants.defaultUrl + "local/versionList.txt?v=" + System.currentTimeMillis();
         // 拉取服务器更新文件列表到本地目录
         RequestManager.downloadAsync(url, mDir, new RequestManager.IHttpReqCallback<String>() {
-            // A failure is only logged and firstReady stays unset, so enterApkGame does not pass
-            // its check through this branch.
+            // A failure counts as ready with nothing to download, as an empty response does.
             @Override public void onHttpFailure(String errorMsg) {
                 PrintLog.e(Constants.LOG_TAG, "无法获取versionList.txt文件 errorMsg:" + errorMsg);
+                Constants.firstReady = true;
+                enterApkGame();
             }
 
             @Override public void onHttpSuccess(String response) {
@@ -394,7 +399,12 @@ public class MainActivity extends Activity implements IMainActivity {
                                         enterApkGame();
                                         break;
                                     case 204:
+                                        // versionList.txt is not rewritten, so the next launch
+                                        // fetches again.
                                         PrintLog.e(Constants.LOG_TAG, (String)msg.obj);
+                                        hideProgressBar();
+                                        Constants.firstReady = true;
+                                        enterApkGame();
                                         break;
                                 }
                             }

@@ -43,7 +43,7 @@ public class SimpleUsListener implements UsListener {
 
     @Override
     public void onLoginFailed(String platformName, int type, int errCode, String errMsg) {
-        PrintLog.e(Constants.LOG_TAG, "Login 失败platformName:"+platformName+" 'type:"+type+"'errCode:'errMsg :" + errMsg);
+        PrintLog.e(Constants.LOG_TAG, "Login 失败platformName:"+platformName+" 'type:"+type+"'errCode:"+errCode+"'errMsg :" + errMsg);
         if (103== errCode) {
             if(mButton!=null){
                 mButton.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class SimpleUsListener implements UsListener {
 
     @Override
     public void onLogoutFailed(int type, int errCode, String errMsg) {
-        PrintLog.e(Constants.LOG_TAG, "Logout 失败type: " + type + "'errCode:'errMsg :" + errMsg);
+        PrintLog.e(Constants.LOG_TAG, "Logout 失败type: " + type + "'errCode:" + errCode + "'errMsg :" + errMsg);
     }
 
     @Override

@@ -68,6 +68,7 @@ public class DownloadHelp {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			InputStream _inStream = null;
+			FileOutputStream _outStream = null;
 			try {
 				String pdPath=mUrl;
 				URL url = new URL(pdPath);
@@ -88,7 +89,7 @@ public class DownloadHelp {
 				if (file.exists()) {
 					file.delete();
 				}
-				FileOutputStream _outStream = new FileOutputStream(file);
+				_outStream = new FileOutputStream(file);
 				byte[] b = new byte[1024 * 8];
 				int len = 0;
 				int _progress = 0;
@@ -106,6 +107,7 @@ public class DownloadHelp {
 				mFailInfo = e.getMessage();
 				return false;
             }finally {
+                ClosableTools.close(_outStream);
                 ClosableTools.close(_inStream);
             }
 		}

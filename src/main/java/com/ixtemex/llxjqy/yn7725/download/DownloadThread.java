@@ -154,7 +154,7 @@ public class DownloadThread extends Thread {
 		return fileTitle;
 	}
 
-	private void writeFile(String path, InputStream in, String name) {
+	private void writeFile(String path, InputStream in, String name) throws IOException {
 		File destfileFile = new File(path, name);
 		FileOutputStream fileOutputStream = null;
 		if (destfileFile.exists()) {
@@ -173,8 +173,10 @@ public class DownloadThread extends Thread {
 				fileOutputStream.write(buffer, 0, len);
 				fileOutputStream.flush();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			// A partial file is not kept; run reports the error as DOWN_ERROR.
+			destfileFile.delete();
+			throw e;
 		}finally {
             ClosableTools.close(fileOutputStream);
             ClosableTools.close(in);

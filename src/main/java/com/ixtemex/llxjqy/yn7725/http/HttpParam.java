@@ -72,14 +72,14 @@ public class HttpParam {
     }
 
     /**
-     * Strings containing "@" are passed through unencoded, so any "&", "=" or space in such a
-     * value reaches the query string as is.
+     * In strings containing "@" the "@" is kept as it is, which a query allows; the rest is
+     * encoded.
      */
     private String encode(String paramStr) throws UnsupportedEncodingException {
         if(!paramStr.contains("@")) {
             return URLEncoder.encode(paramStr, "utf-8");
         } else {
-            return paramStr;
+            return URLEncoder.encode(paramStr, "utf-8").replace("%40", "@");
         }
     }
 }

@@ -99,6 +99,7 @@ public class RequestManager {
                 // Any non-200 status is reported as success with an empty path, so callers must
                 // check for "" rather than rely on onHttpFailure.
                 if(responseBase.code() != 200) {
+                    responseBase.close();
                     sendSuccessCallBack(callback, "");
                     return;
                 }
@@ -107,12 +108,10 @@ public class RequestManager {
                 int len;
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
-                // Called before the try, so an IOException here escapes onResponse instead of
-                // reaching sendFailedCallback.
-                String savePath = isExistDir(fileDir);
 
                 try {
                     is = responseBase.body().byteStream();
+                    String savePath = isExistDir(fileDir);
 
                     File file = new File(savePath, getFileName(url));
                     fos = new FileOutputStream(file);

@@ -65,12 +65,12 @@ public class FileTools {
     }
 
     /**
-     * Any existing target is deleted and rewritten, so the copy always overwrites. The output
-     * stream is not closed if a write throws.
+     * Any existing target is deleted and rewritten, so the copy always overwrites.
      */
     private static void copyAsset(Context context, String fileName, String outPath) {
 
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
             is = context.getAssets().open(fileName);
 
@@ -85,7 +85,7 @@ public class FileTools {
                 resFile.delete();
             }
 
-            FileOutputStream fos = new FileOutputStream(resFile);
+            fos = new FileOutputStream(resFile);
 
             int len;
             byte[] buf = new byte[1024];
@@ -99,6 +99,7 @@ public class FileTools {
             Log.e(Constants.LOG_TAG, "资源加载失败");
             e.printStackTrace();
         } finally {
+            ClosableTools.close(fos);
             if (is != null)
                 ClosableTools.close(is);
         }
@@ -126,9 +127,9 @@ public class FileTools {
             }
         }
 
-        // in is shared across iterations and closed in finally each pass; the output stream is not
-        // closed on error.
+        // in and out are shared across iterations and closed in finally each pass.
         InputStream in = null;
+        OutputStream out = null;
 
         for (int fileNum = 0; fileNum < fileList.length; fileNum++) {
             try {
@@ -157,7 +158,7 @@ public class FileTools {
                     in = context.getAssets().open(file);
                 }
 
-                OutputStream out = new FileOutputStream(dstFile);
+                out = new FileOutputStream(dstFile);
 
                 byte[] buf = new byte[2048];
                 int len;
@@ -171,6 +172,7 @@ public class FileTools {
                 Log.e(Constants.LOG_TAG, "资源加载失败");
                 e.printStackTrace();
             } finally {
+                ClosableTools.close(out);
                 if (in != null)
                     ClosableTools.close(in);
             }
@@ -206,7 +208,7 @@ public class FileTools {
 
     /**
      * Copies inPath/fileName to outPath/fileName, overwriting. Returns true only after a full
-     * copy. Streams stay open if an exception occurs.
+     * copy. Both streams are closed either way.
      */
     public static boolean openFile(String inPath, String fileName, String outPath) {
 
@@ -214,12 +216,13 @@ public class FileTools {
 
         File file = new File(inPath + File.separator + fileName);
 
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
 
         try {
 
             inputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(outPath + File.separator + fileName);
+            fileOutputStream = new FileOutputStream(outPath + File.separator + fileName);
 
             int len;
             byte[] bs = new byte[8 * 1024];
@@ -237,6 +240,9 @@ public class FileTools {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ClosableTools.close(fileOutputStream);
+            ClosableTools.close(inputStream);
         }
 
         return isOpened;

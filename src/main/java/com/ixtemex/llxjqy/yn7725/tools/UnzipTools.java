@@ -21,6 +21,7 @@ public class UnzipTools {
     public static void unZip(InputStream isStream, String outputDirectory, boolean isReWrite, IUnzipFilesListener unzipFilesListener) {
         //定义输入输出流对象
         ZipInputStream zipIs = null;
+        FileOutputStream fos = null;
 
         try {
             // 创建文件夹
@@ -51,13 +52,14 @@ public class UnzipTools {
                     //实例化文件对象
                     file = newEntryFile(outputDirectory, entry.getName());
 
-                    // createNewFile needs the parent directory to exist. Zips that list a file
-                    // before its folder entry fail here with an IOException.
+                    // createNewFile needs the parent directory, which zips need not list as an entry
+                    // of its own, so it is made here.
                     if (isReWrite || !file.exists()) {//允许覆盖或文件不存在时，创建该文件
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
 
                         //定义输入输出流
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         //写出文件
                         int len;
                         while ((len = zipIs.read(buf)) != -1) {
@@ -87,6 +89,7 @@ public class UnzipTools {
 
             ex.printStackTrace();
         } finally {
+            ClosableTools.close(fos);
             if (zipIs != null)
                 ClosableTools.close(zipIs);
         }

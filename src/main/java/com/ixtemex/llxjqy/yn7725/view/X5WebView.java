@@ -1,8 +1,11 @@
 package com.ixtemex.llxjqy.yn7725.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -77,7 +80,7 @@ public class X5WebView extends WebView {
 
     @SuppressLint("JavascriptInterface")
     private void initWebViewSettings() {
-        setWebViewClient(client); //设置操作网页时全部用主页打卡
+        setWebViewClient(client); //the game's own pages open here, other links outside the app
         getView().setClickable(true); //clickable
 
         addJavascriptInterface(this, "wx");
@@ -145,7 +148,17 @@ public class X5WebView extends WebView {
     private WebViewClient client = new WebViewClient(){
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);//在网页内跳转
+            // Only the game's own pages get the wx interface; other links open outside the app.
+            if (url.startsWith("file://") || url.startsWith(Constants.BASE_URL)
+                    || (Constants.defaultUrl != null && url.startsWith(Constants.defaultUrl))) {
+                view.loadUrl(url);//在网页内跳转
+            } else {
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
@@ -244,11 +257,16 @@ public class X5WebView extends WebView {
             Constants.jsIsInitial = false;
             if (isReload) {
                 isReload = false;
-                if (mLayout != null){
-                    mLayout.setVisibility(View.INVISIBLE);
-                    mTvMsg.setVisibility(View.INVISIBLE);
-                    mTvVersion.setVisibility(View.INVISIBLE);
-                }
+                CommonTools.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mLayout != null){
+                            mLayout.setVisibility(View.INVISIBLE);
+                            mTvMsg.setVisibility(View.INVISIBLE);
+                            mTvVersion.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
             }
             PrintLog.d(Constants.LOG_TAG,"tryEnterApkGame[ javascript:enterApkGame('"
                     +mResult+"','yn7725','16','"+Constants.clientUserId+"')");
