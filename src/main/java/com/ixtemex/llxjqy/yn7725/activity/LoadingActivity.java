@@ -188,11 +188,11 @@ public class LoadingActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 203:
+                case DownloadThread.DOWN_END:
                     updateFile(mResponse);
                     toMainPage();
                     break;
-                case 204:
+                case DownloadThread.DOWN_ERROR:
                     // The index is not saved, so the next start downloads again.
                     toMainPage();
                     break;

@@ -106,10 +106,10 @@ public class MainActivity extends Activity implements IMainActivity {
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 201:
+                case DownloadThread.DOWN_START:
                     showProgressBar();
                     break;
-                case 202:
+                case DownloadThread.DOWN_LOADING:
                     // The payload is a boxed Integer count of finished files, shown against
                     // secondCount, which readServiceSecondVersionFile gathered; e.g. 3 done of 7
                     // shows (3/7).
@@ -118,17 +118,17 @@ public class MainActivity extends Activity implements IMainActivity {
                     mProgressBar.setMax(Constants.secondCount);
                     mTvMsg.setText("正在更新资源文件,请稍后(" + progress + "/" + Constants.secondCount + ")");
                     break;
-                case 203:
+                case DownloadThread.DOWN_END:
                     // Clearing the list first and then saving secondLocalMap, already raised to
                     // the server versions, with secondVersion as the first line means the
                     // compareVersion call below finds nothing queued and loads the game.
                     Constants.secondList.clear();
                     //更新文版文件
-                    UpdateLocalResVersionFile(Constants.secondLocalMap, Constants.secondVersion, mDir + "/svnres/default/local/secVersionList.txt");
+                    UpdateLocalResVersionFile(Constants.secondLocalMap, Constants.secondVersion, mDir + Constants.SECOND_VERSION_PATH);
                     hideProgressBar();
                     compareVersion();
                     break;
-                case 204:
+                case DownloadThread.DOWN_ERROR:
                     // secVersionList.txt is not rewritten, so the next launch fetches again; this
                     // one goes on to the game with the files it has.
                     PrintLog.e(Constants.LOG_TAG, (String)msg.obj);
@@ -188,14 +188,14 @@ public class MainActivity extends Activity implements IMainActivity {
         // Fills Constants.localResVersion and localMap from the first local list. A missing or
         // unreadable file leaves them at whatever they held, because the exception is caught
         // inside.
-        readLocalResVersionList(mDir + "/svnres/default/local/versionList.txt");
+        readLocalResVersionList(mDir + Constants.LOCAL_VERSION_PATH);
         // Shows the local version just read; the first-list download later replaces it with the
         // server's number.
         mTvVersion.setText("版本:" + Constants.localResVersion);
         mTvMsg.setText("正从服务器获取最新游戏资源列表");
         // Fills Constants.firstLocalVersion and secondLocalMap from the second local list, which
         // uses the same line format.
-        readLocalSecondVersionList(mDir + "/svnres/default/local/secVersionList.txt");
+        readLocalSecondVersionList(mDir + Constants.SECOND_VERSION_PATH);
     }
 
     private void initYnSDK() {
@@ -215,13 +215,13 @@ public class MainActivity extends Activity implements IMainActivity {
         // The query carries the fixed channel and game ids plus the user and session values
         // already stored in Constants.
         HttpParam httpParam = new HttpParam();
-        httpParam.addParam("channelUID", "yn7725");
-        httpParam.addParam("gameid", "16");
+        httpParam.addParam("channelUID", Constants.CHANNEL_UID);
+        httpParam.addParam("gameid", Constants.GAME_ID);
         httpParam.addParam("userid", Constants.clientUserId);
         httpParam.addParam("sessionid", Constants.sessionId);
 
         // Produces BASE_URL followed by "/yuUnion/login?" and the encoded query.
-        String requestUrl = String.format("%s/%s?%s", Constants.BASE_URL, "yuUnion/login", httpParam.getQueryString());
+        String requestUrl = String.format("%s/%s?%s", Constants.BASE_URL, Constants.LOGIN_PATH, httpParam.getQueryString());
         // 获取部署资源服务器链接地址, 作为 defaultUrl
         RequestManager.getAsync(requestUrl, new RequestManager.IHttpReqCallback<String>() {
             // Any request failure clears the message line and ends the activity, whichever dialog
@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements IMainActivity {
                     enterApkGame();
                 } else {
                     // 存储第二个版本的路径
-                    PreferencesTools.putString(CommonTools.getContext(), "SECOND", response);
+                    PreferencesTools.putString(CommonTools.getContext(), Constants.SECOND, response);
                     // 分析版本文件
                     readServiceSecondVersionFile(response);
                     // The downloaded path is saved under "SECOND" so delServiceResVersionList can
@@ -325,7 +325,7 @@ public class MainActivity extends Activity implements IMainActivity {
         BufferedWriter bw = null;
         try {
             br = new BufferedReader(new FileReader(new File(response)));
-            bw = new BufferedWriter(new FileWriter(mDir + "/svnres/default/local/versionList.txt"));
+            bw = new BufferedWriter(new FileWriter(mDir + Constants.LOCAL_VERSION_PATH));
             String str;
             while ((str = br.readLine()) != null) {
                 bw.write(str);
@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements IMainActivity {
                     enterApkGame();
                 } else {
                     // 存储第一个版本的路径
-                    PreferencesTools.putString(CommonTools.getContext(), "FIRST", response);
+                    PreferencesTools.putString(CommonTools.getContext(), Constants.FIRST, response);
                     // 分析版本文件
                     readServiceVersionFile(response);
                     // An empty fileList means the server version was not newer or no file changed,
@@ -379,18 +379,18 @@ public class MainActivity extends Activity implements IMainActivity {
                             @Override public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
                                 switch (msg.what) {
-                                    case 201:
+                                    case DownloadThread.DOWN_START:
                                         // 提示
                                         mTvMsg.setText("");
                                         showProgressBar();
                                         break;
-                                    case 202:
+                                    case DownloadThread.DOWN_LOADING:
                                         int progress = (int)msg.obj;
                                         mProgressBar.setProgress(progress);
                                         mProgressBar.setMax(Constants.totalCount);
                                         mTvMsg.setText("正在更新资源文件,请稍后(" + progress + "/" + Constants.totalCount + ")");
                                         break;
-                                    case 203:
+                                    case DownloadThread.DOWN_END:
                                         mTvMsg.setText("");
                                         hideProgressBar();
                                         //更新文版文件
@@ -398,7 +398,7 @@ public class MainActivity extends Activity implements IMainActivity {
                                         Constants.firstReady = true;
                                         enterApkGame();
                                         break;
-                                    case 204:
+                                    case DownloadThread.DOWN_ERROR:
                                         // versionList.txt is not rewritten, so the next launch
                                         // fetches again.
                                         PrintLog.e(Constants.LOG_TAG, (String)msg.obj);
@@ -450,8 +450,8 @@ public class MainActivity extends Activity implements IMainActivity {
     /** 删除拉取服务器下来的文件 */
     private void delServiceResVersionList() {
         // Paths stored by the download callbacks; an empty value skips that delete.
-        String versionList = PreferencesTools.getString(CommonTools.getContext(), "FIRST");
-        String secVersionList = PreferencesTools.getString(CommonTools.getContext(), "SECOND");
+        String versionList = PreferencesTools.getString(CommonTools.getContext(), Constants.FIRST);
+        String secVersionList = PreferencesTools.getString(CommonTools.getContext(), Constants.SECOND);
         if (!TextUtils.isEmpty(secVersionList)) {
             Utils.delFile(new File(secVersionList), true);
         }
@@ -694,8 +694,8 @@ public class MainActivity extends Activity implements IMainActivity {
 
         httpParam.addParam("userid", Constants.clientUserId);
 
-        httpParam.addParam("channelUID", "yn7725");
-        String requestUrl = String.format("%s/%s?%s", Constants.BASE_URL, "yuUnion/charge", httpParam.getQueryString());
+        httpParam.addParam("channelUID", Constants.CHANNEL_UID);
+        String requestUrl = String.format("%s/%s?%s", Constants.BASE_URL, Constants.CHARGE_PATH, httpParam.getQueryString());
 
         RequestManager.getAsync(requestUrl, new RequestManager.IHttpReqCallback<String>() {
             @Override public void onHttpFailure(String errorMsg) {

@@ -164,7 +164,7 @@ public class Utils {
     public static void hideNavigationBar(Activity activity) {
         // SYSTEM_UI_FLAG_HIDE_NAVIGATION needs API 11 or later; below that nothing is changed.
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 11) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             Window window = activity.getWindow();
             if (window != null) {
                 final View decor = window.getDecorView();
@@ -173,7 +173,7 @@ public class Utils {
                     // Sticky immersive mode from API 19 keeps the bar hidden after the user swipes
                     // it in; older versions fall back to low profile, and the bar comes back on
                     // the first touch.
-                    if (version >= 19) {
+                    if (version >= Build.VERSION_CODES.KITKAT) {
                         uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     } else {
                         uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

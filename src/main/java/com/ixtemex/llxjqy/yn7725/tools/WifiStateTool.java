@@ -12,6 +12,8 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixtemex.llxjqy.yn7725.common.Constants;
+
 /**
  * WIFI、电量、网络状态监听的工具类
  */
@@ -90,8 +92,8 @@ public class WifiStateTool {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Message codes: -1 means wifi off or lost, 0 to 3 is the signal level, and 201
-            // carries the battery percent in obj.
+            // Message codes: -1 means wifi off or lost, 0 to 3 is the signal level, and
+            // BATTERY_POWER carries the battery percent in obj.
             switch (intent.getAction()) {
 
                 case WifiManager.RSSI_CHANGED_ACTION:// wifi强度变化
@@ -124,7 +126,7 @@ public class WifiStateTool {
                     int percent = current * 100 / total;// 计算当前的电量百分比
                     Message msg = Message.obtain();
                     msg.obj = percent;
-                    msg.what = 201;
+                    msg.what = Constants.BATTERY_POWER;
                     mHandler.sendMessage(msg);
                     break;
 

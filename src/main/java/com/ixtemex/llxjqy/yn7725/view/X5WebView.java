@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class X5WebView extends WebView {
 
     public X5WebView(Context context) {
         super(context);
-        setBackgroundColor(0); // 背景色
+        setBackgroundColor(Color.TRANSPARENT); // 背景色
         initUI();
     }
 
@@ -190,10 +191,10 @@ public class X5WebView extends WebView {
         final String dirPath = this.getContext().getFilesDir().getAbsolutePath();
         boolean isCopy = PreferencesTools.getBoolean(getContext(), "isCopy");
         if (isCopy) {
-            PrintLog.d(Constants.LOG_TAG,"file://"+dirPath+"/apk_7725.html?channelType=apk&channelUID="+Constants.APK_MARK);
+            PrintLog.d(Constants.LOG_TAG,"file://"+dirPath+Constants.URL_PARAMTER+Constants.APK_MARK);
             X5WebView.this.post(new Runnable(){
                 public void run(){
-                    X5WebView.this.loadUrl("file://"+dirPath+"/apk_7725.html?channelType=apk&channelUID="+Constants.APK_MARK);
+                    X5WebView.this.loadUrl("file://"+dirPath+Constants.URL_PARAMTER+Constants.APK_MARK);
                 }
             });
         } else {
@@ -269,10 +270,10 @@ public class X5WebView extends WebView {
                 });
             }
             PrintLog.d(Constants.LOG_TAG,"tryEnterApkGame[ javascript:enterApkGame('"
-                    +mResult+"','yn7725','16','"+Constants.clientUserId+"')");
+                    +mResult+"','"+Constants.CHANNEL_UID+"','"+Constants.GAME_ID+"','"+Constants.clientUserId+"')");
             X5WebView.this.post(new Runnable(){
                 public void run(){
-                    X5WebView.this.loadUrl("javascript:enterApkGame('"+mResult+"','yn7725','16','"+Constants.clientUserId+"')");
+                    X5WebView.this.loadUrl("javascript:enterApkGame('"+mResult+"','"+Constants.CHANNEL_UID+"','"+Constants.GAME_ID+"','"+Constants.clientUserId+"')");
                 }
             });
         }
