@@ -79,10 +79,10 @@ public class LoadingActivity extends Activity {
         try {
             bin = new BufferedReader(new InputStreamReader(new FileInputStream(indexFilePath), "UTF-8"));
             String line = "";
-            boolean istrue = true;
+            boolean isFirstLine = true;
             while ((line = bin.readLine()) != null) {
-                if (istrue) {
-                    istrue = false;
+                if (isFirstLine) {
+                    isFirstLine = false;
                     indexLocalVersion = Integer.parseInt(line.split(",")[0].trim());
                 } else {
                     String[] fileInfo = line.split(",");
@@ -127,9 +127,9 @@ public class LoadingActivity extends Activity {
                 PrintLog.e(Constants.LOG_TAG, "versionCode:" + versionCode);
                 boolean isCopy = PreferencesTools.getBoolean(CommonTools.getContext(), "isCopy", false);
                 if (!isCopy) {
-                    readerApkVersionToAssets(CommonTools.getContext());
+                    readApkVersionFromAssets(CommonTools.getContext());
                 } else {
-                    readerApkVersionToSdCard(CommonTools.getContext());
+                    readApkVersionFromFilesDir(CommonTools.getContext());
                 }
                 if (!isCopy) {
                     boolean copyBool = FileTools.copyFilesFromAssets(CommonTools.getContext(), mDirPath);
@@ -237,14 +237,14 @@ public class LoadingActivity extends Activity {
         try {
             reader = new BufferedReader(new FileReader(file));
             String str = "";
-            boolean istrue = true;
+            boolean isFirstLine = true;
             indexList.clear();
             while ((str = reader.readLine()) != null) {
-                if (istrue) {
-                    istrue = false;
-                    String[] rootInfor = str.split(",");
-                    indexSerVersion = Integer.parseInt(rootInfor[0].trim());
-                    mDownloadResUrl = rootInfor[1];
+                if (isFirstLine) {
+                    isFirstLine = false;
+                    String[] rootInfo = str.split(",");
+                    indexSerVersion = Integer.parseInt(rootInfo[0].trim());
+                    mDownloadResUrl = rootInfo[1];
                     if (mDownloadResUrl.lastIndexOf("/") != mDownloadResUrl.length() - 1) {
                         mDownloadResUrl = mDownloadResUrl + "/";
                     }
@@ -256,20 +256,20 @@ public class LoadingActivity extends Activity {
                     }
 
                 } else {
-                    String[] fileInfor = str.split(",");
-                    if (!isInsideDirPath(fileInfor[0])) {
-                        PrintLog.e(Constants.LOG_TAG, "忽略无效文件路径:" + fileInfor[0]);
+                    String[] fileInfo = str.split(",");
+                    if (!isInsideDirPath(fileInfo[0])) {
+                        PrintLog.e(Constants.LOG_TAG, "忽略无效文件路径:" + fileInfo[0]);
                         continue;
                     }
-                    if (indexMap.containsKey(fileInfor[0])) {
-                        if (indexMap.get(fileInfor[0]) < Integer.parseInt(fileInfor[1].trim())) {
-                            indexList.add(fileInfor[0]);
-                            indexMap.put(fileInfor[0], Integer.valueOf(fileInfor[1].trim()));
+                    if (indexMap.containsKey(fileInfo[0])) {
+                        if (indexMap.get(fileInfo[0]) < Integer.parseInt(fileInfo[1].trim())) {
+                            indexList.add(fileInfo[0]);
+                            indexMap.put(fileInfo[0], Integer.valueOf(fileInfo[1].trim()));
                         }
 
                     } else {
-                        indexList.add(fileInfor[0]);
-                        indexMap.put(fileInfor[0], Integer.valueOf(fileInfor[1].trim()));
+                        indexList.add(fileInfo[0]);
+                        indexMap.put(fileInfo[0], Integer.valueOf(fileInfo[1].trim()));
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class LoadingActivity extends Activity {
      *
      * @param context 上下文
      */
-    private void readerApkVersionToSdCard(Context context) {
+    private void readApkVersionFromFilesDir(Context context) {
 
         BufferedReader reader = null;
         try {
@@ -378,7 +378,7 @@ public class LoadingActivity extends Activity {
      *
      * @param context 上下文
      */
-    private void readerApkVersionToAssets(Context context) {
+    private void readApkVersionFromAssets(Context context) {
 
         BufferedReader reader = null;
 

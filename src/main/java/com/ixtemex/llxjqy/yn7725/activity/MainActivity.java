@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements IMainActivity {
                     // compareVersion call below finds nothing queued and loads the game.
                     Constants.secondList.clear();
                     //更新文版文件
-                    UpdateLocalResVersionFile(Constants.secondLocalMap, Constants.secondVersion, mDir + Constants.SECOND_VERSION_PATH);
+                    updateLocalResVersionFile(Constants.secondLocalMap, Constants.secondVersion, mDir + Constants.SECOND_VERSION_PATH);
                     hideProgressBar();
                     compareVersion();
                     break;
@@ -484,12 +484,12 @@ public class MainActivity extends Activity implements IMainActivity {
     }
 
     /** 读取本地资源的客户端版本文件 */
-    private void readLocalResVersionList(String LocalResPath) {
+    private void readLocalResVersionList(String localResPath) {
         // The file's first line is the overall version; every later line is "name,version", e.g.
         // "a.png, 3" puts a.png→3 into localMap. Any read or parse error stops reading and keeps
         // the entries parsed so far.
-        File file = new File(LocalResPath);
-        PrintLog.e(Constants.LOG_TAG, "LocalResPath:" + LocalResPath);
+        File file = new File(localResPath);
+        PrintLog.e(Constants.LOG_TAG, "LocalResPath:" + localResPath);
         BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
@@ -512,11 +512,11 @@ public class MainActivity extends Activity implements IMainActivity {
     }
 
     /** 读取本地资源的Apk客户端版本文件 */
-    private void readLocalSecondVersionList(String LocalResPath) {
+    private void readLocalSecondVersionList(String localResPath) {
         // Same format as readLocalResVersionList, but the first line goes to firstLocalVersion and
         // the entries go to secondLocalMap.
-        File file = new File(LocalResPath);
-        PrintLog.e(Constants.LOG_TAG, "LocalResPath:" + LocalResPath);
+        File file = new File(localResPath);
+        PrintLog.e(Constants.LOG_TAG, "LocalResPath:" + localResPath);
         BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
@@ -545,9 +545,9 @@ public class MainActivity extends Activity implements IMainActivity {
      * counted in secondCount. Its new version is also written into secondLocalMap, ready to be
      * saved after download.
      */
-    private void readServiceSecondVersionFile(String ServiceResPath) {
-        File file = new File(ServiceResPath);
-        PrintLog.e(Constants.LOG_TAG, "ServiceResPath:" + ServiceResPath);
+    private void readServiceSecondVersionFile(String serviceResPath) {
+        File file = new File(serviceResPath);
+        PrintLog.e(Constants.LOG_TAG, "ServiceResPath:" + serviceResPath);
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(file));
@@ -596,8 +596,8 @@ public class MainActivity extends Activity implements IMainActivity {
      * totalCount. It also raises localResVersion to the server's version before any file is
      * downloaded; e.g. local 10 and server 12 leaves localResVersion at 12.
      */
-    private void readServiceVersionFile(String ServiceResPath) {
-        File file = new File(ServiceResPath);
+    private void readServiceVersionFile(String serviceResPath) {
+        File file = new File(serviceResPath);
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(file));
@@ -640,7 +640,7 @@ public class MainActivity extends Activity implements IMainActivity {
     }
 
     //更新第二个版本
-    private void UpdateLocalResVersionFile(Map<String, Integer> localResMap, int versionInteger, String LocalResPath) {
+    private void updateLocalResVersionFile(Map<String, Integer> localResMap, int versionInteger, String localResPath) {
         // Rewrites the given file in the format the local readers expect: versionInteger on the
         // first line, then one "name,version" line per map entry, so readLocalSecondVersionList
         // can load it on the next launch. FileWriter truncates the file before writing.
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements IMainActivity {
         PrintLog.e(Constants.LOG_TAG, "secondVersion:" + Constants.secondVersion);
         BufferedWriter bw = null;
         try {
-            bw = new BufferedWriter(new FileWriter(LocalResPath));
+            bw = new BufferedWriter(new FileWriter(localResPath));
             bw.write("" + versionInteger);
             bw.newLine();
             bw.flush();

@@ -67,16 +67,16 @@ public class DownloadHelp {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			InputStream _inStream = null;
-			FileOutputStream _outStream = null;
+			InputStream inStream = null;
+			FileOutputStream outStream = null;
 			try {
 				String pdPath=mUrl;
 				URL url = new URL(pdPath);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
-				_inStream = con.getInputStream();
+				inStream = con.getInputStream();
 				// Content length is -1 when the server does not send it, so the progress value is
 				// only meaningful when the length is known.
-				long _max = con.getContentLength();
+				long max = con.getContentLength();
 
 				String filename = getFileName(mUrl);
 				File file = new File(mFilePath, filename);
@@ -89,34 +89,34 @@ public class DownloadHelp {
 				if (file.exists()) {
 					file.delete();
 				}
-				_outStream = new FileOutputStream(file);
+				outStream = new FileOutputStream(file);
 				byte[] b = new byte[1024 * 8];
 				int len = 0;
-				int _progress = 0;
-				while ((len = _inStream.read(b)) != -1) {
-					_outStream.write(b, 0, len);
-					_progress += len;
+				int progress = 0;
+				while ((len = inStream.read(b)) != -1) {
+					outStream.write(b, 0, len);
+					progress += len;
 					// Percent of bytes read so far, e.g. 4096 of 8192 bytes gives 50.
-					publishProgress((int) (((float) _progress / _max) * 100));
+					publishProgress((int) (((float) progress / max) * 100));
 				}
-				_outStream.flush();
-				_outStream.close();
+				outStream.flush();
+				outStream.close();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				mFailInfo = e.getMessage();
 				return false;
             }finally {
-                ClosableTools.close(_outStream);
-                ClosableTools.close(_inStream);
+                ClosableTools.close(outStream);
+                ClosableTools.close(inStream);
             }
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void onPostExecute(Boolean success) {
+			super.onPostExecute(success);
 			if (mListener != null) {
-				if (aBoolean) {
+				if (success) {
 					mListener.onSuccess(mFile);
 				} else {
 					mListener.onFail(mFile, mFailInfo);

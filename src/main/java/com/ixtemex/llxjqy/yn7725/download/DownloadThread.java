@@ -34,14 +34,14 @@ public class DownloadThread extends Thread {
 	public final static int DOWN_ERROR = 204;
 
 
-	public static void download(List<String> list,String downloadHtml,String dir,Handler handler){
-		DownloadThread downloadThread=new DownloadThread(list,downloadHtml,dir,handler);
+	public static void download(List<String> list,String downloadUrl,String dir,Handler handler){
+		DownloadThread downloadThread=new DownloadThread(list,downloadUrl,dir,handler);
 		downloadThread.start();
 	}
 
-	private DownloadThread(List<String> list,String downloadHtml,String dir,Handler handler){
+	private DownloadThread(List<String> list,String downloadUrl,String dir,Handler handler){
 		mList=list;
-		mDownloadUrl=downloadHtml;
+		mDownloadUrl=downloadUrl;
 		mDir=dir;
 		mHandler=handler;
 	}
@@ -57,26 +57,26 @@ public class DownloadThread extends Thread {
 		for (int i = 0; i < mList.size(); i++) {
 			// Drops the first character of each entry, e.g. "/res/a.png" becomes "res/a.png",
 			// which is then appended to the base URL.
-			String temp = mList.get(i).substring(1);
+			String relativePath = mList.get(i).substring(1);
 			// The timestamp query makes every request URL different, so caches do not return an
 			// old copy.
-			String info = mDownloadUrl + temp + "?v=" + System.currentTimeMillis(); // 加上时间戳参数
-			String fileName = getFilename(temp);
+			String requestUrl = mDownloadUrl + relativePath + "?v=" + System.currentTimeMillis(); // 加上时间戳参数
+			String fileName = getFilename(relativePath);
             String filePath=mDir;
             //如果是html，css，js文件放到sdcard根目录，其他文件放在sdcard相应路径
             if(!"apk_7725.html".equals(fileName)&&!"apk_7725.css".equals(fileName)&&!"apk_7725.js".equals(fileName)){
-               int last=temp.lastIndexOf("/");
-                String s=temp.substring(0,last+1);
-                filePath=mDir+"/"+s;
+               int last=relativePath.lastIndexOf("/");
+                String subDir=relativePath.substring(0,last+1);
+                filePath=mDir+"/"+subDir;
             }
-			PrintLog.e(Constants.LOG_TAG,"正在下载第" + (i + 1) + "个文件\n文件名称："+fileName+"\n存储地址："+filePath+"\n下载地址："+ info);
+			PrintLog.e(Constants.LOG_TAG,"正在下载第" + (i + 1) + "个文件\n文件名称："+fileName+"\n存储地址："+filePath+"\n下载地址："+ requestUrl);
 			String decodedName = URLDecoder.decode(fileName, "UTF-8");
 			// The decoded name is checked against mDir, so an entry that resolves outside that
 			// folder aborts the whole run with DOWN_ERROR.
 			if (!isInsideDir(new File(filePath, decodedName))) {
-				throw new IOException("invalid file path: " + temp);
+				throw new IOException("invalid file path: " + relativePath);
 			}
-			URL url = new URL(info);
+			URL url = new URL(requestUrl);
 			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(20 * 1000);
 			con.setReadTimeout(20 * 1000);
@@ -155,17 +155,17 @@ public class DownloadThread extends Thread {
 	}
 
 	private void writeFile(String path, InputStream in, String name) throws IOException {
-		File destfileFile = new File(path, name);
+		File destFile = new File(path, name);
 		FileOutputStream fileOutputStream = null;
-		if (destfileFile.exists()) {
-			destfileFile.delete();
+		if (destFile.exists()) {
+			destFile.delete();
 		}
 		// Creates the folder tree for nested resource paths before the file is opened.
-		if (!destfileFile.getParentFile().exists()) {
-			destfileFile.getParentFile().mkdirs();
+		if (!destFile.getParentFile().exists()) {
+			destFile.getParentFile().mkdirs();
 		}
 		try {
-			fileOutputStream = new FileOutputStream(destfileFile);
+			fileOutputStream = new FileOutputStream(destFile);
 
 			byte[] buffer = new byte[8192];
 			int len = 0;
@@ -175,7 +175,7 @@ public class DownloadThread extends Thread {
 			}
 		} catch (IOException e) {
 			// A partial file is not kept; run reports the error as DOWN_ERROR.
-			destfileFile.delete();
+			destFile.delete();
 			throw e;
 		}finally {
             ClosableTools.close(fileOutputStream);

@@ -14,16 +14,16 @@ import java.util.Set;
  */
 public class HttpParam {
 
-    public Map<String, Object> mHandlerMap;
+    public Map<String, Object> mHeaderMap;
     public Map<String, Object> mParamMap;
 
     public HttpParam() {
-        mHandlerMap = new HashMap<>();
+        mHeaderMap = new HashMap<>();
         mParamMap = new HashMap<>();
     }
 
     public void addHeader(String key, Object value) {
-        mHandlerMap.put(key, value);
+        mHeaderMap.put(key, value);
     }
 
     public void addParam(String key, Object value) {
@@ -66,7 +66,7 @@ public class HttpParam {
     @Override
     public String toString() {
         return "HttpParam{" +
-                ", mHandlerMap=" + mHandlerMap +
+                ", mHeaderMap=" + mHeaderMap +
                 ", mParamMap=" + mParamMap +
                 '}';
     }

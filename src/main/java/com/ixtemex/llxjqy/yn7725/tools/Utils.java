@@ -267,15 +267,15 @@ public class Utils {
     /**
      * 获取全局配置的数据
      *
-     * @param mActivity mActivity
+     * @param context context
      * @param name      name
      * @return int 数据
      */
-    public static int getMetaDataOfIntValue(Context mActivity, String name) {
+    public static int getMetaDataOfIntValue(Context context, String name) {
         int value = 0;
         try {
-            PackageManager packageManager = mActivity.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mActivity.getPackageName(),
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             // A missing key gives 0, and so does an absent metaData bundle, because the resulting
             // exception is caught.
@@ -289,15 +289,15 @@ public class Utils {
     /**
      * 获取全局配置的数据
      *
-     * @param mActivity mActivity
+     * @param context context
      * @param name      name
      * @return String 数据
      */
-    public static String getMetaDataOfStringValue(Context mActivity, String name) {
+    public static String getMetaDataOfStringValue(Context context, String name) {
         String str_value = "";
         try {
-            PackageManager packageManager = mActivity.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mActivity.getPackageName(),
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             // Numeric meta-data values are stored as ints, so a null string falls back to the int
             // value; for example an entry of 100 returns "100". A missing key therefore gives "0",
@@ -318,15 +318,15 @@ public class Utils {
     /**
      * 获取全局配置的数据
      *
-     * @param mActivity mActivity
+     * @param context context
      * @param name      name
      * @return boolean 数据
      */
-    public static boolean getMetaDataOfBooleanValue(Context mActivity, String name) {
+    public static boolean getMetaDataOfBooleanValue(Context context, String name) {
         boolean value = false;
         try {
-            PackageManager packageManager = mActivity.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mActivity.getPackageName(),
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             // Missing key or absent bundle gives false.
             value = applicationInfo.metaData.getBoolean(name);

@@ -124,16 +124,16 @@ public class X5WebView extends WebView {
         setWebChromeClient(new WebChromeClient() {
             //页面加载完成后移除启动图
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100){
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100){
                     removeView();
                 }
             }
 
-            public boolean onJsConfirm(WebView arg0, String arg1,
-                                       String arg2, JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url,
+                                       String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
             //处理JS alert
             @Override
