@@ -164,13 +164,13 @@ public class MainActivity extends Activity implements IMainActivity {
     }
 
     private void initView() {
-        mContentView = (FrameLayout)findViewById(R.id.content_view);
-        mRelativeLayout = (RelativeLayout)findViewById(R.id.relative_view);
-        mProgressBar = (ProgressBar)mRelativeLayout.findViewById(R.id.pb_bar_view);
-        mTvVersion = (TextView)mRelativeLayout.findViewById(R.id.tv_version_view);
-        mTvMsg = (TextView)mRelativeLayout.findViewById(R.id.tv_msg_view);
+        mContentView = findViewById(R.id.content_view);
+        mRelativeLayout = findViewById(R.id.relative_view);
+        mProgressBar = mRelativeLayout.findViewById(R.id.pb_bar_view);
+        mTvVersion = mRelativeLayout.findViewById(R.id.tv_version_view);
+        mTvMsg = mRelativeLayout.findViewById(R.id.tv_msg_view);
 
-        mButton = (Button)findViewById(R.id.btn_reLogin);
+        mButton = findViewById(R.id.btn_reLogin);
         mButton.setVisibility(View.INVISIBLE);
         // The overlay stays visible while lists are compared and files are fetched.
         mRelativeLayout.setVisibility(View.VISIBLE);

@@ -70,8 +70,7 @@ public class DownloadHelp {
 			InputStream inStream = null;
 			FileOutputStream outStream = null;
 			try {
-				String pdPath=mUrl;
-				URL url = new URL(pdPath);
+				URL url = new URL(mUrl);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				inStream = con.getInputStream();
 				// Content length is -1 when the server does not send it, so the progress value is

@@ -35,8 +35,7 @@ public class DownloadThread extends Thread {
 
 
 	public static void download(List<String> list,String downloadUrl,String dir,Handler handler){
-		DownloadThread downloadThread=new DownloadThread(list,downloadUrl,dir,handler);
-		downloadThread.start();
+		new DownloadThread(list,downloadUrl,dir,handler).start();
 	}
 
 	private DownloadThread(List<String> list,String downloadUrl,String dir,Handler handler){

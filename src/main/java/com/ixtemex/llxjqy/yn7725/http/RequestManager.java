@@ -37,7 +37,7 @@ public class RequestManager {
     private Handler mHandler;
 
     private RequestManager() {
-        mOkHttpClient = (new OkHttpClient.Builder())
+        mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS).build();
@@ -63,7 +63,7 @@ public class RequestManager {
     private void _getAsync(String url, final IHttpReqCallback callback) {
         PrintLog.d(Constants.LOG_TAG, "HttpRequest Url[ " + url + " ]");
 
-        Request request = (new okhttp3.Request.Builder())
+        Request request = new Request.Builder()
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Connection", "Keep-Alive").url(url).build();
         deliveryResult(callback, request);
@@ -86,7 +86,7 @@ public class RequestManager {
         PrintLog.e(Constants.LOG_TAG, "download url [" + url + "]");
 
         Request request = new Request.Builder().url(url).build();
-        Call call = (this.mOkHttpClient).newCall(request);
+        Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -135,8 +135,7 @@ public class RequestManager {
 
     private String getFileName(String url) {
         int separatorIndex = url.lastIndexOf("/");
-        String path = (separatorIndex < 0) ? url : url.substring(separatorIndex + 1, url.length());
-        return path;
+        return (separatorIndex < 0) ? url : url.substring(separatorIndex + 1, url.length());
     }
 
     /**
@@ -145,7 +144,7 @@ public class RequestManager {
      */
     private <T> void deliveryResult(final IHttpReqCallback<T> callback, Request request) {
 
-        Call call = (this.mOkHttpClient).newCall(request);
+        Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -267,8 +266,7 @@ public class RequestManager {
         if (!downloadFile.mkdirs()) {
             downloadFile.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
     /**

@@ -194,8 +194,7 @@ public class FileTools {
             } else {
                 File[] files = dir.listFiles();
                 for (File f : files) {
-                    String rootFile = f.getAbsolutePath();
-                    deleteFolder(rootFile);
+                    deleteFolder(f.getAbsolutePath());
                 }
 
                 dir.delete();
