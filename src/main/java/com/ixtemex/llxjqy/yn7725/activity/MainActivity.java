@@ -438,7 +438,7 @@ public class MainActivity extends Activity implements IMainActivity {
                     delServiceResVersionList();
                 } else {
                     // firstLocalVersion takes the server's second-list version before the files
-                    // arrive. mHandler's 203 case then writes the list file and calls
+                    // arrive. mHandler's DOWN_END case then writes the list file and calls
                     // compareVersion again.
                     Constants.firstLocalVersion = Constants.secondVersion;
                     downloadRes(Constants.secondList, mDir + "/svnres/default/local");
